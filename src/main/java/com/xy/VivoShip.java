@@ -1,6 +1,6 @@
 package com.xy;
 
-import com.xy.gson.annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 public class VivoShip {
     

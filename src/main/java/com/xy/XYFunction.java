@@ -22,8 +22,8 @@ import com.vivo.unionsdk.open.VivoPayCallback;
 import com.vivo.unionsdk.open.VivoPayInfo;
 import com.vivo.unionsdk.open.VivoRoleInfo;
 import com.vivo.unionsdk.open.VivoUnionSDK;
-import com.xy.gson.Gson;
-import com.xy.gson.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.xy.mid_common.XYSDKInterface;
 import com.xy.mid_common.bean.LoginUserInfo;
 import com.xy.mid_common.bean.XYCommonResp;
@@ -243,14 +243,14 @@ public class XYFunction extends XYSDKInterface {
     @Override
     public void createRoleInfo(Activity activity, RoleInfo info) {
         super.createRoleInfo(activity, info);
-        VivoRoleInfo roleInfo = new VivoRoleInfo(roleId, info.level, info.roleName, info.serverId, info.serverName);
+        VivoRoleInfo roleInfo = new VivoRoleInfo(info.roleId, info.level, info.roleName, info.serverId, info.serverName);
         VivoUnionSDK.reportRoleInfo(roleInfo);
     }
 
     @Override
     public void loadGameInfo(Activity activity, RoleInfo info) {
         super.loadGameInfo(activity, info);
-        VivoRoleInfo roleInfo = new VivoRoleInfo(roleId, info.level, info.roleName, info.serverId, info.serverName);
+        VivoRoleInfo roleInfo = new VivoRoleInfo(info.roleId, info.level, info.roleName, info.serverId, info.serverName);
         VivoUnionSDK.reportRoleInfo(roleInfo);
     }
 
@@ -295,6 +295,7 @@ public class XYFunction extends XYSDKInterface {
 
             @Override
             public void onFail(int code, String msg) {
+                isLogining = false;
                 mUserListener.loginFail(-3, "登录失败");
             }
         });

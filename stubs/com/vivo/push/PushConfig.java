@@ -1,0 +1,21 @@
+// Stand-in for the vivo push SDK: the push settings.
+package com.vivo.push;
+
+public class PushConfig {
+
+    boolean agreePrivacyStatement;
+
+    public static class Builder {
+
+        private final PushConfig config = new PushConfig();
+
+        public Builder agreePrivacyStatement(boolean agree) {
+            config.agreePrivacyStatement = agree;
+            return this;
+        }
+
+        public PushConfig build() {
+            return config;
+        }
+    }
+}

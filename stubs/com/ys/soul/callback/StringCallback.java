@@ -1,0 +1,10 @@
+// Replacement for the Soul HTTP library: hands on the body as text.
+package com.ys.soul.callback;
+
+public abstract class StringCallback extends Callback<String> {
+
+    @Override
+    public String convert(String body) {
+        return body;
+    }
+}
