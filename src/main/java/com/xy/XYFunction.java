@@ -427,7 +427,7 @@ public class XYFunction extends XYSDKInterface {
                     @Override
                     public void onError(com.ys.soul.model.Response<XYCommonResp> response) {
                         super.onError(response);
-                        Log.e("xysdk", "vivoPush onError :" + response.body().msg);
+                        Log.e("xysdk", "vivoPush onError :" + (response.body() == null ? null : response.body().msg));
                     }
                 });
     }

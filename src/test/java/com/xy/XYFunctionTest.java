@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -217,5 +218,13 @@ public class XYFunctionTest {
         plugin.channlAchiEvement(activity, "level_10", "1");
         await(() -> XYBackend.events.stream().anyMatch(e ->
                 e.get("eventId").equals("level_10") && e.get("subOpenId").equals(plugin.vivoUserId)));
+    }
+
+    @Test
+    public void achievementFailingToReachTheBackendIsOnlyLogged() throws Exception {
+        login();
+        XYBackend.stop();
+        plugin.channlAchiEvement(activity, "level_10", "1");
+        await(() -> ShadowLog.getLogsForTag("xysdk").stream().anyMatch(l -> l.msg.contains("vivoPush onError")));
     }
 }
