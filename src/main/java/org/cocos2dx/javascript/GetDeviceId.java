@@ -21,7 +21,7 @@ import java.util.UUID;
 
 public class GetDeviceId {
 
-    private static final String CACHE_IMAGE_DIR = "aray/cache/devices";
+    private static final String CACHE_DEVICES_DIR = "aray/cache/devices";
     private static final String DEVICES_FILE_NAME = ".DEVICES";
 
     private static final char[] hexDigits = { '0', '1', '2', '3', '4', '5',
@@ -29,7 +29,7 @@ public class GetDeviceId {
 
     public static String deviceId = "";
 
-    public static boolean isBlank(String str){
+    public static boolean isNotEmpty(String str){
 
         return str != null && str.length() > 0;
     }
@@ -53,7 +53,7 @@ public class GetDeviceId {
                     // stored in preferences and written to the file. Otherwise the preference
                     // wins, and the file is rewritten whenever it differs, including when the file
                     // is missing and ret_str is null.
-                    if(!isBlank(spId)) {
+                    if(!isNotEmpty(spId)) {
                         ret_str = getCombinId(context);
                         editor.putString("SP_DEVICES_ID", ret_str);
                         editor.apply();
@@ -81,20 +81,19 @@ public class GetDeviceId {
     }
 
     public static String getCombinId(Context context){
-        StringBuffer has_buffer = new StringBuffer();
+        StringBuffer hash_buffer = new StringBuffer();
         try {
-            String a_str = getUniqueId(context);
-            has_buffer.append(a_str);
+            hash_buffer.append(getUniqueId(context));
         } catch (Exception e) {
             e.printStackTrace();
         }
         // Because of that, the random UUID is used only when getUniqueId throws.
-        if (has_buffer.length() <= 0) {
-            has_buffer.append(UUID.randomUUID().toString().replace("-", ""));
+        if (hash_buffer.length() <= 0) {
+            hash_buffer.append(UUID.randomUUID().toString().replace("-", ""));
         }
         // make md5 the result
-        String id_str = getMD5(has_buffer.toString(), false);
-        if (has_buffer.length() > 0){
+        String id_str = getMD5(hash_buffer.toString(), false);
+        if (hash_buffer.length() > 0){
             saveDeviceID(id_str, context);
         }
         return id_str;
@@ -113,7 +112,7 @@ public class GetDeviceId {
 
             int ch;
             while ((ch = reader.read()) > -1) {
-                sb.append("" + (char) ch);
+                sb.append((char) ch);
             }
 
             reader.close();
@@ -181,13 +180,13 @@ public class GetDeviceId {
         // External storage is used when mounted, otherwise the app's files dir, with the same
         // relative path in both. Parent dirs are created so the file can be opened for writing.
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            cacheDir = new File(Environment.getExternalStorageDirectory(), CACHE_IMAGE_DIR);
+            cacheDir = new File(Environment.getExternalStorageDirectory(), CACHE_DEVICES_DIR);
             if (!cacheDir.exists()) {
                 cacheDir.mkdirs();
             }
             cacheDir = new File(cacheDir, DEVICES_FILE_NAME);
         } else {
-            cacheDir = new File(context.getFilesDir(), CACHE_IMAGE_DIR);
+            cacheDir = new File(context.getFilesDir(), CACHE_DEVICES_DIR);
             if (!cacheDir.exists()) {
                 cacheDir.mkdirs();
             }
