@@ -14,7 +14,7 @@ public class AgameSdkMgr {
 
     public static boolean isSandBox = false;
 
-    /** cunstant */
+    /** constant */
     public static final String CALLBACK_LOGIN = "90001";
     public static final String CALLBACK_LOGOUT = "90002";
 
@@ -106,7 +106,7 @@ public class AgameSdkMgr {
     }
 
     public void writeLogToScript() {
-        String logText = "" + logInfoStr;
+        String logText = logInfoStr;
         // escape for use inside a JS string literal
         logText = logText.replaceAll("\\\\", "\\\\\\\\");
         logText = logText.replaceAll("\"", "\\\\\"");
