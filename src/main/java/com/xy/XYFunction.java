@@ -49,14 +49,14 @@ import java.util.Collections;
 import java.util.List;
 
 public class XYFunction extends XYSDKInterface {
-    private String openids;
-    private String xyUids;
-    private String sign;
+    private String openId;
+    private String xyUid;
+    private String vivoSignature;
     private String notifyUrl;
     private String appName;
     private UserListener loginCallback;
     private MidCallback payCallback;
-    private int pushstate;
+    private int pushState;
     public String vivoUserId;
 
     @Override
@@ -72,9 +72,9 @@ public class XYFunction extends XYSDKInterface {
         }
         PushClient.getInstance(application.getApplicationContext()).turnOnPush(new IPushActionListener() {
             @Override
-            public void onStateChanged(int i) {
-                pushstate = i;
-                Log.e("====vivopushinit", i + "");
+            public void onStateChanged(int state) {
+                pushState = state;
+                Log.e("====vivopushinit", state + "");
             }
         });
     }
@@ -86,7 +86,7 @@ public class XYFunction extends XYSDKInterface {
 
     @Override
     public void onCreate(Activity activity, Bundle savedInstanceState) {
-        if (pushstate == 0) {
+        if (pushState == 0) {
             PushClient.getInstance(activity).getRegId(new IPushQueryActionListener() {
                 @Override
                 public void onSuccess(String regid) {
@@ -97,8 +97,8 @@ public class XYFunction extends XYSDKInterface {
                 }
 
                 @Override
-                public void onFail(Integer errerCode) {
-                    Log.e("====vivopusherrerCode", errerCode + "");
+                public void onFail(Integer errorCode) {
+                    Log.e("====vivopusherrerCode", errorCode + "");
                 }
             });
         }
@@ -145,13 +145,13 @@ public class XYFunction extends XYSDKInterface {
             public void onVivoAccountLogout(int i) {
                 loginCallback.logout();
                 isLogining = false;
-                xyUids = "";
+                xyUid = "";
             }
 
             @Override
             public void onVivoAccountLoginCancel() {
                 isLogining = false;
-                xyUids = "";
+                xyUid = "";
             }
         });
         VivoUnionSDK.login(activity);
@@ -166,12 +166,12 @@ public class XYFunction extends XYSDKInterface {
             @Override
             public void onSuccess(Bundle bundle) {
                 xyOrder = bundle.getString("orderId");
-                sign = bundle.getString("signature");
+                vivoSignature = bundle.getString("signature");
                 amount = bundle.getString("order_amount");
                 notifyUrl = bundle.getString("notifyUrl");
                 productName = bundle.getString("productName");
                 productDesc = bundle.getString("productDesc");
-                openids = bundle.getString("openid");
+                openId = bundle.getString("openid");
                 pay(activity);
             }
 
@@ -184,7 +184,7 @@ public class XYFunction extends XYSDKInterface {
 
     @Override
     public void logout(Activity activity) {
-        xyUids = "";
+        xyUid = "";
         isLogining = false;
         mUserListener.logout();
     }
@@ -195,8 +195,8 @@ public class XYFunction extends XYSDKInterface {
     }
 
     @Override
-    public void onActivityResult(Activity activity, int i, int i1, Intent intent) {
-        super.onActivityResult(activity, i, i1, intent);
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(activity, requestCode, resultCode, intent);
     }
 
     @Override
@@ -269,24 +269,24 @@ public class XYFunction extends XYSDKInterface {
 
     boolean isLogining = false;
 
-    public void sendVivoLogin(final Activity activity, String uids, String authToken) {
-        if (isLogining || !TextUtils.isEmpty(xyUids))
+    public void sendVivoLogin(final Activity activity, String uid, String authToken) {
+        if (isLogining || !TextUtils.isEmpty(xyUid))
             return;
         isLogining = true;
 
         final StringBuilder sb = new StringBuilder();
         sb.append("&xysdk_pid=" + ChannelConfig.xyChannelId);
-        sb.append("&uid=" + uids);
+        sb.append("&uid=" + uid);
         sb.append("&token=" + authToken);
 
         ChannelLoginUtil.loginVerify(activity, ChannelConfig.appChannel, sb, new LoginVerifyCallback() {
             @Override
             public void onSuccess(LoginUserInfo loginUserInfo) {
                 try {
-                    xyUids = loginUserInfo.xyuid;
+                    xyUid = loginUserInfo.xyuid;
                     String xytoken = loginUserInfo.token;
                     String overtime = loginUserInfo.overtime;
-                    userInfo = new XYUserInfo(xyUids, "", "0", "", xytoken, overtime);
+                    userInfo = new XYUserInfo(xyUid, "", "0", "", xytoken, overtime);
                     mUserListener.loginSuccess(userInfo);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -311,7 +311,7 @@ public class XYFunction extends XYSDKInterface {
                 .setOrderAmount(amount)
                 .setProductDesc(productDesc)
                 .setProductName(productName)
-                .setVivoSignature(sign)
+                .setVivoSignature(vivoSignature)
                 .setExtUid(vivoUserId)
                 .build(), new VivoPayCallback() {
             @Override
@@ -401,9 +401,8 @@ public class XYFunction extends XYSDKInterface {
         }
         String unsignedParams = sb.toString();
         sb.append("#" + privateKey);
-        String params2 = sb.toString();
         Log.e("sou", "soul genSignature()方法中    加密前的支付参数" + unsignedParams);
-        return params2;
+        return sb.toString();
     }
 
     @Override
